@@ -1,0 +1,380 @@
+package com.rendavan.android.phrasebook;
+
+import android.content.DialogInterface;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdView;
+import com.rendavan.android.phrasebook.sd.bc.R;
+
+import e4.r_2;
+
+import j1.f_2;
+import j1.j_2;
+import j1.k_2;
+import j1.l_2;
+import j1.n_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import l4.g_2;
+
+/**
+ * Activity that owns the banner and interstitial ads. bannerAd and interstitialAd stay null until
+ * loaded, so every use checks for null first.
+ */
+public class AdsActivity extends AdsBaseActivity {
+    public Map<Integer, View> viewCache2 = new LinkedHashMap();
+    private AdView bannerAd;
+    private q1.a_2 interstitialAd;
+    private boolean adSetUp;
+
+    private final f_2 buildAdRequest() {
+        f_2 adRequest = new f_2.a_2().c();
+        g_2.e(adRequest, "Builder().build()");
+        return adRequest;
+    }
+
+    private final j1.g_2 getAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        float density = outMetrics.density;
+        // Width of the banner container's root view in pixels. It reads 0 before the first layout
+        // pass.
+        float adWidthPixels = findViewById(getAdaptiveBannerResourceId()).getRootView().getWidth();
+        // Fall back to the screen width while the layout has not been measured yet
+        if (adWidthPixels == 0f) {
+            adWidthPixels = outMetrics.widthPixels;
+        }
+        // The adaptive size takes density-independent pixels. For example, 1080 px at density 3.0
+        // gives a width of 360.
+        int adWidth = (int) (adWidthPixels / density);
+        j1.g_2 adSize = j1.g_2.a(this, adWidth);
+        g_2.e(adSize, "getCurrentOrientationAnc…nnerAdSize(this, adWidth)");
+        return adSize;
+    }
+
+    /**
+     * Callback for when the ads SDK finishes initializing. The banner is loaded only if a view was
+     * passed to initializeAdsSdk.
+     */
+    private static final void onSdkInitialized(View banner, AdsActivity activity, n1.b_2 it) {
+        g_2.f(activity, "this$0");
+        g_2.f(it, "it");
+        if (banner != null) {
+            activity.loadBannerAd(banner);
+        }
+    }
+
+    /**
+     * Sizing has to wait for layout so that getAdSize can read a real width. Size and unit id are
+     * set before the request is made.
+     */
+    private static final void setUpBannerAd(AdsActivity activity) {
+        g_2.f(activity, "this$0");
+        // The global layout listener fires repeatedly; configure the banner only once
+        if (!activity.adSetUp) {
+            // The flag is set before any work, so later layout passes skip this block even if a
+            // step below fails.
+            activity.adSetUp = true;
+            j_2 bannerForSize = activity.bannerAd;
+            if (bannerForSize != null) {
+                bannerForSize.setAdSize(activity.getAdSize());
+            }
+            j_2 bannerForUnitId = activity.bannerAd;
+            if (bannerForUnitId != null) {
+                bannerForUnitId.setAdUnitId(activity.getString(activity.getBannerAdUnitId()));
+            }
+            j_2 bannerForRequest = activity.bannerAd;
+            if (bannerForRequest != null) {
+                bannerForRequest.b(activity.buildAdRequest());
+            }
+            j_2 bannerForListener = activity.bannerAd;
+            if (bannerForListener != null) {
+                bannerForListener.setAdListener(new j1.c_2() {
+                    @Override
+                    public void i() {
+                        // The banner is shown only once an ad has loaded, and only while ads are
+                        // still enabled.
+                        if (activity.adsNotDisabled()) activity.showBannerAd();
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void initializeAdsSdk(View view) {
+        // The listener is registered before the request configuration is applied. Loading starts
+        // from the completion callback, not here.
+        n_2.a(this, (it) -> onSdkInitialized(view, this, it));
+        n_2.b(true);
+        j1.r_2 requestConfiguration = (new j1.r_2.a_2()).b(g4.g_2.c(new String[]{"B3EEABB8EE11C2BE770B684D95219ECB", "36FCE5CA8F36029B483B38C9D1607E47", "92C33C590F8B644C231E7639CAB96D61", "C165EC971B7D48A7EEB38EF7B79E34CD", "1DA100BDE8516D42F1855E7C65299F3B", "D654E384DB4EFDE4073633DB09E32B86"})).a();
+        g_2.e(requestConfiguration, "Builder()\n            .s…6\"))\n            .build()");
+        n_2.c(requestConfiguration);
+    }
+
+    @Override
+    public boolean usesBannerAds() {
+        return bannerAd != null;
+    }
+
+    @Override
+    public void loadBannerAd(View view) {
+        // A nonzero id means the banner is created in code and sized adaptively. Zero means the
+        // layout already provides an AdView, which is used as it is.
+        int viewId = AdsActivity.this.getAdaptiveBannerResourceId();
+        if (viewId != 0) {
+            bannerAd = new AdView(AdsActivity.this);
+            FrameLayout layout = (FrameLayout) AdsActivity.this.findViewById(viewId);
+            // The view is added before sizing. The request goes out from the layout listener once
+            // the width is known.
+            layout.addView(bannerAd);
+            final AdsActivity activity = this;
+            layout.getViewTreeObserver().addOnGlobalLayoutListener(() -> setUpBannerAd(activity));
+        } else {
+            bannerAd = (AdView) view;
+            j_2 bannerForRequest = bannerAd;
+            if (bannerForRequest != null) {
+                bannerForRequest.b(buildAdRequest());
+            }
+            j_2 bannerForListener = bannerAd;
+            if (bannerForListener != null) {
+                bannerForListener.setAdListener(new j1.c_2() {
+                    @Override
+                    public void i() {
+                        if (adsNotDisabled()) showBannerAd();
+                    }
+                });
+            }
+
+        }
+    }
+
+    public void showBannerAd() {
+        View view = this.bannerAd;
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public void onResumeAds() {
+        // Nothing is loaded while an interstitial is already held. A new load starts only after
+        // the current ad is dismissed, fails to show, or fails to load.
+        if (this.interstitialAd == null) {
+            final k_2 fullScreenContentCallback = new k_2() {
+                @Override
+                public void a() {
+                    // Further interstitials are held back for 300000 ms, which is 5 minutes.
+                    pauseInterstitialAds(300000L);
+                }
+
+                @Override
+                public void b() {
+                    // A stored time of 0 means the prompt has never been shown, so the 24-hour
+                    // check passes.
+                    long lastShown = AdsActivity.this.getPrefs().getLong("upgrade_prompt_last_shown", 0L);
+                    // Offer ad removal at most once a day, on the first and then every fifth time
+                    if (System.currentTimeMillis() - lastShown < TimeUnit.HOURS.toMillis(24L)) {
+                        ;
+                    } else if (companion.getFormStatusCode() == 1 || companion.getFormStatusCode() % 5 == 0) {
+                        showRemoveAdsPrompt();
+                    }
+
+                }
+
+                @Override
+                public void c(j1.a_2 adError) {
+                    g_2.f(adError, "adError");
+                    new StringBuilder().append("Interstitial ad failed to show: ").append(adError.c());
+                    // Clearing the field lets the next onResumeAds call load a new ad.
+                    interstitialAd = null;
+                }
+
+                @Override
+                public void e() {
+                    // The dismissed ad is cleared and the count is incremented before onResumeAds,
+                    // so the reload runs and the next prompt check sees the new count.
+                    interstitialAd = null;
+                    companion.setFormStatusCode(companion.getFormStatusCode() + 1);
+                    companion.setAdsResumeReady(false);
+                    onResumeAds();
+                    loadSkuPrice();
+                }
+            };
+            final q1.b_2 loadCallback = new q1.b_2() {
+                @Override
+                public void a(l_2 loadAdError) {
+                    g_2.f(loadAdError, "loadAdError");
+                    super.a(loadAdError);
+                    new StringBuilder().append("Interstitial ad failed to load: ").append(loadAdError.c());
+                    interstitialAd = null;
+                }
+
+                @Override
+                public void b(q1.a_2 ad) {
+                    g_2.f(ad, "interstitialAd");
+                    interstitialAd = ad;
+                    q1.a_2 loadedAd = AdsActivity.this.interstitialAd;
+                    if (loadedAd != null) {
+                        // The content callback is attached before the ad can be shown, so dismiss
+                        // and failure events reach the handlers above.
+                        loadedAd.b(fullScreenContentCallback);
+                    }
+
+                    AdsActivity.this.loadSkuPrice();
+                }
+            };
+            try {
+                q1.a_2.a(this, this.getString(R.string.admob_ad_unit_id_interstitial_ad), buildAdRequest(), loadCallback);
+            } catch (RuntimeException | OutOfMemoryError e) {
+                interstitialAd = null;
+            }
+        }
+
+    }
+
+    @Override
+    public void showInterstitialAd() {
+        q1.a_2 ad = this.interstitialAd;
+        if (ad != null) {
+            ad.d(this);
+        }
+
+    }
+
+    @Override
+    public boolean isInterstitialReady() {
+        return this.interstitialAd != null;
+    }
+
+    public void showRemoveAdsPrompt() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.k(R.string.remove_ads);
+        String message;
+        // The price form of the message is used only when the price is non-null and non-empty.
+        // Otherwise the message without a price is used.
+        if (companion.getSkuPrice() != null && (companion.getSkuPrice() != null ? companion.getSkuPrice().length() : 0) > 0) {
+            message = this.getString(R.string.remove_ads_prompt_message_with_price, companion.getSkuPrice());
+        } else {
+            message = this.getString(R.string.remove_ads_prompt_message_without_price);
+        }
+
+        g_2.e(message, "if (adRemovalPrice != nu…hout_price)\n            }");
+        builder.f(message);
+        builder.i(android.R.string.ok, (dialog, which) -> {
+            onRemoveAdsConfirmed(this, dialog, which);
+        });
+        builder.g(android.R.string.cancel, null);
+        builder.m();
+        // The time is stored as soon as the dialog is shown, whether or not the user accepts,
+        // which starts the 24-hour gap.
+        this.getPrefs().edit().putLong("upgrade_prompt_last_shown", System.currentTimeMillis()).apply();
+    }
+
+    private static final void onRemoveAdsConfirmed(AdsActivity activity, DialogInterface d, int which) {
+        g_2.f(activity, "this$0");
+        activity.removeAdsNow();
+    }
+
+    @Override
+    public void onDestroy() {
+        j_2 banner = this.bannerAd;
+        if (banner != null) {
+            // Banner teardown runs before the superclass destroy.
+            banner.a();
+        }
+
+        // Pausing and resuming follow the same pattern: the banner pauses before the superclass
+        // onPause and resumes after the superclass onResume.
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        j_2 banner = this.bannerAd;
+        if (banner != null) {
+            banner.c();
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        j_2 banner = this.bannerAd;
+        if (banner != null) {
+            banner.d();
+        }
+
+    }
+
+    @Override
+    public void onPurchaseFlowFinished() {
+        View banner = this.bannerAd;
+        if (banner != null) {
+            // The banner is hidden when the purchase flow finishes.
+            banner.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public void onPurchasesUpdated(List<? extends Purchase> purchases) {
+        if (purchases != null) {
+            // Acknowledge purchased items that have not been acknowledged yet
+            Iterable candidates = purchases;
+            Collection unacknowledged = new ArrayList();
+            Iterator iterator = candidates.iterator();
+
+            Object element;
+            while (iterator.hasNext()) {
+                element = iterator.next();
+                Purchase candidate = (Purchase) element;
+
+                boolean needsAcknowledge;
+                // Only purchases in state 1 that are not yet acknowledged qualify. Acknowledged
+                // and other-state purchases are skipped.
+                if (candidate.b() == 1 && !candidate.f()) {
+                    needsAcknowledge = true;
+                } else {
+                    needsAcknowledge = false;
+                }
+
+                if (needsAcknowledge) {
+                    unacknowledged.add(element);
+                }
+            }
+
+            iterator = ((List) unacknowledged).iterator();
+
+            while (iterator.hasNext()) {
+                element = iterator.next();
+                Purchase purchase = (Purchase) element;
+                i1.a_2 acknowledgePurchaseParams = i1.a_2.b().b(purchase.c()).a();
+                g_2.e(acknowledgePurchaseParams, "newBuilder()\n           …\n                .build()");
+                r_2 billingManager = companion.getBillingManager();
+                // If there is no billing manager, acknowledgement is skipped without an error.
+                if (billingManager != null) {
+                    billingManager.j(acknowledgePurchaseParams);
+                }
+            }
+        }
+
+    }
+}
