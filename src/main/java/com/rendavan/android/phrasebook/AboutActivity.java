@@ -12,7 +12,7 @@ import common.ViewIds;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import util.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen listing the app name and version, showing the ads-disabled and restore-purchases sections
@@ -58,8 +58,8 @@ public final class AboutActivity extends AdsActivity {
 
         // Comparing against Boolean.FALSE and Boolean.TRUE means a null flag hides the section
         // rather than throwing during unboxing.
-        if (ObjectUtils.areEqual(AdsBaseActivity.Companion.getAdsDisabled(), Boolean.FALSE)
-                && ObjectUtils.areEqual(AdsBaseActivity.Companion.getBillingAvailable(), Boolean.TRUE)) {
+        if (Intrinsics.areEqual(AdsBaseActivity.companion.getAdsDisabled(), Boolean.FALSE)
+                && Intrinsics.areEqual(AdsBaseActivity.companion.getBillingAvailable(), Boolean.TRUE)) {
             ((LinearLayout) this.findViewCached(ViewIds.adsDisabledSection)).setVisibility(View.VISIBLE);
 
             // The restore-purchases section is shown only inside the ads-disabled branch, so it

@@ -12,7 +12,7 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdView;
 import com.rendavan.android.phrasebook.sd.bc.R;
 
-import e4.r_2;
+import common.BillingManager;
 
 import j1.f_2;
 import j1.j_2;
@@ -28,7 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l4.g_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Activity that owns the banner and interstitial ads. bannerAd and interstitialAd stay null until
@@ -42,7 +43,7 @@ public class AdsActivity extends AdsBaseActivity {
 
     private final f_2 buildAdRequest() {
         f_2 adRequest = new f_2.a_2().c();
-        g_2.e(adRequest, "Builder().build()");
+        Intrinsics.checkNotNullExpressionValue(adRequest, "Builder().build()");
         return adRequest;
     }
 
@@ -62,7 +63,7 @@ public class AdsActivity extends AdsBaseActivity {
         // gives a width of 360.
         int adWidth = (int) (adWidthPixels / density);
         j1.g_2 adSize = j1.g_2.a(this, adWidth);
-        g_2.e(adSize, "getCurrentOrientationAnc…nnerAdSize(this, adWidth)");
+        Intrinsics.checkNotNullExpressionValue(adSize, "getCurrentOrientationAnc…nnerAdSize(this, adWidth)");
         return adSize;
     }
 
@@ -71,8 +72,8 @@ public class AdsActivity extends AdsBaseActivity {
      * passed to initializeAdsSdk.
      */
     private static final void onSdkInitialized(View banner, AdsActivity activity, n1.b_2 it) {
-        g_2.f(activity, "this$0");
-        g_2.f(it, "it");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         if (banner != null) {
             activity.loadBannerAd(banner);
         }
@@ -83,7 +84,7 @@ public class AdsActivity extends AdsBaseActivity {
      * set before the request is made.
      */
     private static final void setUpBannerAd(AdsActivity activity) {
-        g_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // The global layout listener fires repeatedly; configure the banner only once
         if (!activity.adSetUp) {
             // The flag is set before any work, so later layout passes skip this block even if a
@@ -121,8 +122,8 @@ public class AdsActivity extends AdsBaseActivity {
         // from the completion callback, not here.
         n_2.a(this, (it) -> onSdkInitialized(view, this, it));
         n_2.b(true);
-        j1.r_2 requestConfiguration = (new j1.r_2.a_2()).b(g4.g_2.c(new String[]{"B3EEABB8EE11C2BE770B684D95219ECB", "36FCE5CA8F36029B483B38C9D1607E47", "92C33C590F8B644C231E7639CAB96D61", "C165EC971B7D48A7EEB38EF7B79E34CD", "1DA100BDE8516D42F1855E7C65299F3B", "D654E384DB4EFDE4073633DB09E32B86"})).a();
-        g_2.e(requestConfiguration, "Builder()\n            .s…6\"))\n            .build()");
+        j1.r_2 requestConfiguration = (new j1.r_2.a_2()).b(CollectionsKt.listOf(new String[]{"B3EEABB8EE11C2BE770B684D95219ECB", "36FCE5CA8F36029B483B38C9D1607E47", "92C33C590F8B644C231E7639CAB96D61", "C165EC971B7D48A7EEB38EF7B79E34CD", "1DA100BDE8516D42F1855E7C65299F3B", "D654E384DB4EFDE4073633DB09E32B86"})).a();
+        Intrinsics.checkNotNullExpressionValue(requestConfiguration, "Builder()\n            .s…6\"))\n            .build()");
         n_2.c(requestConfiguration);
     }
 
@@ -199,7 +200,7 @@ public class AdsActivity extends AdsBaseActivity {
 
                 @Override
                 public void c(j1.a_2 adError) {
-                    g_2.f(adError, "adError");
+                    Intrinsics.checkNotNullParameter(adError, "adError");
                     new StringBuilder().append("Interstitial ad failed to show: ").append(adError.c());
                     // Clearing the field lets the next onResumeAds call load a new ad.
                     interstitialAd = null;
@@ -219,7 +220,7 @@ public class AdsActivity extends AdsBaseActivity {
             final q1.b_2 loadCallback = new q1.b_2() {
                 @Override
                 public void a(l_2 loadAdError) {
-                    g_2.f(loadAdError, "loadAdError");
+                    Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
                     super.a(loadAdError);
                     new StringBuilder().append("Interstitial ad failed to load: ").append(loadAdError.c());
                     interstitialAd = null;
@@ -227,7 +228,7 @@ public class AdsActivity extends AdsBaseActivity {
 
                 @Override
                 public void b(q1.a_2 ad) {
-                    g_2.f(ad, "interstitialAd");
+                    Intrinsics.checkNotNullParameter(ad, "interstitialAd");
                     interstitialAd = ad;
                     q1.a_2 loadedAd = AdsActivity.this.interstitialAd;
                     if (loadedAd != null) {
@@ -264,7 +265,7 @@ public class AdsActivity extends AdsBaseActivity {
 
     public void showRemoveAdsPrompt() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k(R.string.remove_ads);
+        builder.setTitle(R.string.remove_ads);
         String message;
         // The price form of the message is used only when the price is non-null and non-empty.
         // Otherwise the message without a price is used.
@@ -274,20 +275,20 @@ public class AdsActivity extends AdsBaseActivity {
             message = this.getString(R.string.remove_ads_prompt_message_without_price);
         }
 
-        g_2.e(message, "if (adRemovalPrice != nu…hout_price)\n            }");
-        builder.f(message);
-        builder.i(android.R.string.ok, (dialog, which) -> {
+        Intrinsics.checkNotNullExpressionValue(message, "if (adRemovalPrice != nu…hout_price)\n            }");
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
             onRemoveAdsConfirmed(this, dialog, which);
         });
-        builder.g(android.R.string.cancel, null);
-        builder.m();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
         // The time is stored as soon as the dialog is shown, whether or not the user accepts,
         // which starts the 24-hour gap.
         this.getPrefs().edit().putLong("upgrade_prompt_last_shown", System.currentTimeMillis()).apply();
     }
 
     private static final void onRemoveAdsConfirmed(AdsActivity activity, DialogInterface d, int which) {
-        g_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.removeAdsNow();
     }
 
@@ -367,11 +368,11 @@ public class AdsActivity extends AdsBaseActivity {
                 element = iterator.next();
                 Purchase purchase = (Purchase) element;
                 i1.a_2 acknowledgePurchaseParams = i1.a_2.b().b(purchase.c()).a();
-                g_2.e(acknowledgePurchaseParams, "newBuilder()\n           …\n                .build()");
-                r_2 billingManager = companion.getBillingManager();
+                Intrinsics.checkNotNullExpressionValue(acknowledgePurchaseParams, "newBuilder()\n           …\n                .build()");
+                BillingManager billingManager = companion.getBillingManager();
                 // If there is no billing manager, acknowledgement is skipped without an error.
                 if (billingManager != null) {
-                    billingManager.j(acknowledgePurchaseParams);
+                    billingManager.acknowledgePurchase(acknowledgePurchaseParams);
                 }
             }
         }

@@ -25,8 +25,9 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.rendavan.android.phrasebook.sd.bc.R;
 
+import app.support.AppRater;
+
 import common.BillingManager;
-import common.RatingPrompt;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -311,13 +312,13 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 		billingManager = BillingManager.Companion.getInstance(this);
 
 		final AdsBaseActivity activity = this;
-		RatingPrompt ratingPrompt = RatingPrompt.with(activity);
+		AppRater ratingPrompt = AppRater.getInstance(activity);
 		// Review prompt after 4 days installed and 4 launches, reminding every 9 days.
-		ratingPrompt.setInstallDays((byte) 4)
-				.setLaunchTimes((byte) 4)
-				.setRemindInterval((byte) 9)
-				.monitor();
-		if(ratingPrompt.shouldShowRateDialog()) {
+		ratingPrompt.setMinDaysSinceInstall((byte) 4)
+				.setMinLaunches((byte) 4)
+				.setMinDaysSincePrompt((byte) 9)
+				.onLaunch();
+		if(ratingPrompt.shouldShow()) {
 			final ReviewManager reviewManager = ReviewManagerFactory.create(this);
 			final Task<ReviewInfo> it = reviewManager.requestReviewFlow();
 			it.addOnCompleteListener(result -> launchReviewFlow2(reviewManager, activity, result));

@@ -5,8 +5,8 @@ import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import shared.FlashCardConfig
-import shared.StoragePermissionHelper
+import app.support.CardTemplates
+import common.StoragePermissionHelper
 import java.util.LinkedList
 
 class FlashCardExporterFragment : Fragment() {
@@ -62,10 +62,10 @@ class FlashCardExporterFragment : Fragment() {
      * null.
      */
     private fun findOrCreateModelId(): Long? {
-        val injector = FlashCardConfig
+        val injector = CardTemplates.INSTANCE
         val context = context ?: return null
 
-        val phraseBookYodeseModelName = injector.getDeckName(context)
+        val phraseBookYodeseModelName = injector.getAppName(context)
         var modelId = mAnkiDroid.findDeckIdByName(phraseBookYodeseModelName)
 
         if (modelId == null) {
@@ -79,19 +79,19 @@ class FlashCardExporterFragment : Fragment() {
     }
 
     private fun findOrCreateDeckId(): Long? {
-        val injector = FlashCardConfig
+        val injector = CardTemplates.INSTANCE
         val context = context ?: return null
 
-        val phraseBookYodeseDeckName = injector.getModelName(context)
-        var deckId = mAnkiDroid.findModelIdByName(phraseBookYodeseDeckName, injector.getFields().size)
+        val phraseBookYodeseDeckName = injector.getPackageName(context)
+        var deckId = mAnkiDroid.findModelIdByName(phraseBookYodeseDeckName, injector.getMapKeys().size)
 
         if (deckId == null) {
             val api = mAnkiDroid.api
             deckId = api.addNewCustomModel(phraseBookYodeseDeckName,
-                    injector.getFields(),
-                    injector.getCardNames(this.context ?: return null),
-                    injector.getQuestionFormats(),
-                    injector.getAnswerFormats(this.context ?: return null),
+                    injector.getMapKeys(),
+                    injector.getDeckNames(this.context ?: return null),
+                    injector.getDefaultTemplates(),
+                    injector.getCardTemplates(this.context ?: return null),
                     injector.getCss(),
                     findOrCreateModelId(),
                     null)
@@ -119,10 +119,10 @@ class FlashCardExporterFragment : Fragment() {
             // the lateinit mAnkiDroid and would throw if it were unset.
             fragment.mAnkiDroid = StoragePermissionHelper(fragment.context)
 
-            val injector = FlashCardConfig
+            val injector = CardTemplates.INSTANCE
             val context = fragment.context?.applicationContext ?: return ExportStatus.FAILED
 
-            val allPhrases = injector.getPhrases(context)
+            val allPhrases = injector.getCards(context)
 
             val modelId = fragment.findOrCreateModelId()
             val deckId = fragment.findOrCreateDeckId()
@@ -144,8 +144,8 @@ class FlashCardExporterFragment : Fragment() {
                 // requireNoNulls then throws IllegalArgumentException.
                 val fields = arrayOfNulls<String>(fieldLimits.size)
                 for (i in fields.indices) {
-                    if (i < injector.getFields().size) {
-                        fields[i] = phraseFields[injector.getFields()[i]]
+                    if (i < injector.getMapKeys().size) {
+                        fields[i] = phraseFields[injector.getMapKeys()[i]]
                     }
                 }
                 // One tag set is added per phrase, so tagsList stays index-aligned with

@@ -41,19 +41,19 @@ public class PhraseDetailActivity extends AdsActivity{
 			Bundle arguments = new Bundle();
 			// Each extra is copied under the same key the fragment reads, so the fragment gets the
 			// same four values it receives in two-pane mode.
-			arguments.putString(PhraseDetailFragment.Companion.getEnglishKey(),
-                getIntent().getStringExtra(PhraseDetailFragment.Companion.getEnglishKey()));
-			arguments.putString(PhraseDetailFragment.Companion.getTranslitKey(),
-                getIntent().getStringExtra(PhraseDetailFragment.Companion.getTranslitKey()));
-			arguments.putString(PhraseDetailFragment.Companion.getTargetLanguageKey(),
-                getIntent().getStringExtra(PhraseDetailFragment.Companion.getTargetLanguageKey()));
-			arguments.putString(PhraseDetailFragment.Companion.getAudioKey(),
-                getIntent().getStringExtra(PhraseDetailFragment.Companion.getAudioKey()));
+			arguments.putString(PhraseDetailFragment.Companion.getArgEnglish(),
+                getIntent().getStringExtra(PhraseDetailFragment.Companion.getArgEnglish()));
+			arguments.putString(PhraseDetailFragment.Companion.getArgTranslit(),
+                getIntent().getStringExtra(PhraseDetailFragment.Companion.getArgTranslit()));
+			arguments.putString(PhraseDetailFragment.Companion.getArgTargetLanguage(),
+                getIntent().getStringExtra(PhraseDetailFragment.Companion.getArgTargetLanguage()));
+			arguments.putString(PhraseDetailFragment.Companion.getArgAudio(),
+                getIntent().getStringExtra(PhraseDetailFragment.Companion.getArgAudio()));
 
 			Fragment fragment = new PhraseDetailFragment();
-			fragment.t1(arguments);
-			A().m()
-					.b(R.id.phrase_detail_container, fragment).g();
+			fragment.setArguments(arguments);
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.phrase_detail_container, fragment).commit();
 		}
 	}
 

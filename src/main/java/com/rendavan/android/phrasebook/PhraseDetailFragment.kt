@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.google.android.gms.ads.AdView
 import com.rendavan.android.phrasebook.sd.bc.R
-import shared.ViewIds
+import common.ViewIds
 import java.io.IOException
 
 class PhraseDetailFragment : Fragment() {
@@ -49,7 +49,7 @@ class PhraseDetailFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (activity as AdmobAdsFragmentActivity).loadBannerAd(rootView.findViewById<AdView>(ViewIds.adView))
+        (activity as AdsActivity).loadBannerAd(rootView.findViewById<AdView>(ViewIds.adView))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,25 @@
+package com.google.android.play.core.tasks;
+
+/**
+ * Stand-in for Play Core's task (not served here): the stand-ins' tasks are complete when made.
+ */
+public final class Task<T> {
+    private final T result;
+
+    public Task(T result) {
+        this.result = result;
+    }
+
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
+        return this;
+    }
+
+    public boolean isSuccessful() {
+        return true;
+    }
+
+    public T getResult() {
+        return result;
+    }
+}

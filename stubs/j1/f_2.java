@@ -1,0 +1,18 @@
+package j1;
+
+/**
+ * Stand-in for the ads SDK's ad request (the SDK is not served here): it carries nothing.
+ */
+public final class f_2 {
+
+    private f_2() {
+    }
+
+    public static final class a_2 {
+
+        /** Builds the request. */
+        public f_2 c() {
+            return new f_2();
+        }
+    }
+}
