@@ -3,6 +3,7 @@ package com.android.billingclient.api;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,8 +45,9 @@ public final class BillingClient {
         return prices.get(productId);
     }
 
-    /** The flow ends without buying. */
+    /** The flow ends without buying: the store says so, and the listener hears of no purchase. */
     public void launchBillingFlow(Activity activity, String productId) {
+        Toast.makeText(activity, "The store is not available", Toast.LENGTH_SHORT).show();
         listener.onPurchasesUpdated(null);
     }
 
