@@ -32,7 +32,6 @@ public class StartApp {
                 Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, launcher).setup().get();
         ShadowLooper.idleMainLooper();
-        System.out.println(activity.getTitle());
         print(activity.getWindow().getDecorView());
     }
 
