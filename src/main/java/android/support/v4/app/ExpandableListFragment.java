@@ -41,7 +41,7 @@ public class ExpandableListFragment extends Fragment implements ExpandableListVi
         listView.setAdapter(new SimpleExpandableListAdapter(requireContext(),
                 phraseGroups.getGroups(), android.R.layout.simple_expandable_list_item_1,
                 new String[] {"CATEGORY"}, new int[] {android.R.id.text1},
-                phraseGroups.getChildren(), android.R.layout.simple_expandable_list_item_2,
+                phraseGroups.getChildren(), android.R.layout.simple_list_item_activated_2,
                 new String[] {"ENGLISH", "TARGETLANGUAGE"}, new int[] {android.R.id.text1, android.R.id.text2}));
         listView.setOnChildClickListener(this);
         J1(activateOnItemClick);

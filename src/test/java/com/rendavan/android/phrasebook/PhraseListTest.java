@@ -67,6 +67,7 @@ public class PhraseListTest extends AppTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("How are you?", text(activity, R.id.TextView02));
         assertEquals(3, phraseList(activity).getCheckedItemPosition());
+        assertTrue(phraseList(activity).getChildAt(3).isActivated());
     }
 
     @Test
@@ -100,6 +101,9 @@ public class PhraseListTest extends AppTestBase {
 
     @Test
     public void theSuggestionProviderRefusesWritesAndUnknownUris() {
+        assertEquals(SearchManager.SUGGEST_MIME_TYPE, app.getContentResolver().getType(SUGGESTIONS));
+        assertThrows(IllegalArgumentException.class,
+                () -> app.getContentResolver().getType(PhraseSuggestionProvider.searchUri));
         assertThrows(UnsupportedOperationException.class,
                 () -> app.getContentResolver().insert(SUGGESTIONS, new ContentValues()));
         assertThrows(IllegalArgumentException.class, () -> app.getContentResolver()
