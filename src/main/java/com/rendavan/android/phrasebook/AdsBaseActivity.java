@@ -506,12 +506,12 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 	private static final void onConsentFormLoaded(final AdsBaseActivity activity, final ConsentForm form) {
 		activity.consentForm = form;
 
-		// The form result is ignored; the banner is not shown after the form closes.
-		form.show(activity, formError -> ignoreConsentFormResult(formError));
+		// Once the form is dismissed, the banner is shown as it is without a required form.
+		form.show(activity, formError -> ignoreConsentFormResult(activity, formError));
 	}
 
-	private static final void ignoreConsentFormResult(FormError formError) {
-
+	private static final void ignoreConsentFormResult(final AdsBaseActivity activity, FormError formError) {
+		activity.showBannerAdIfAvailable();
 	}
 
 	public static final class Companion {

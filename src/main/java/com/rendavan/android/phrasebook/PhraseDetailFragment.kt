@@ -102,22 +102,28 @@ class PhraseDetailFragment : Fragment() {
                     mediaPlayer?.reset()
                 } else {
                     activity?.setProgressBarIndeterminateVisibility(true)
-                    // A new player is created for every start, and the progress indicator is
-                    // turned on until completion or error turns it off.
+                    // A new player is created for every start, the previous one released, and the
+                    // progress indicator is turned on until completion, error or failure turns it off.
+                    releasePlayer()
                     mediaPlayer = MediaPlayer()
 
-                    // Playback failures are ignored; the listeners below still get attached
+                    // A playback failure turns the progress indicator off; the listeners below still
+                    // get attached
                     try {
                         val assetManager = requireActivity().assets
-                        assetManager.openFd(mAudio).also { assetFd ->
+                        assetManager.openFd(mAudio).use { assetFd ->
                             mediaPlayer?.setDataSource(assetFd.fileDescriptor, assetFd.startOffset, assetFd.length)
                             mediaPlayer?.prepare()
                             mediaPlayer?.start()
                         }
                     } catch (e: IllegalArgumentException) {
+                        activity?.setProgressBarIndeterminateVisibility(false)
                     } catch (e: IllegalStateException) {
+                        activity?.setProgressBarIndeterminateVisibility(false)
                     } catch (e: IOException) {
+                        activity?.setProgressBarIndeterminateVisibility(false)
                     } catch (e: NullPointerException) {
+                        activity?.setProgressBarIndeterminateVisibility(false)
                     }
 
                     // mediaPlayer was assigned just above, and only releasePlayer nulls it, so the

@@ -48,12 +48,12 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void whereConsentIsRequiredTheFormShowsInsteadOfTheBanner() {
+    public void whereConsentIsRequiredTheFormShowsFirstAndTheBannerOnceItIsDismissed() {
         consent.setConsentStatus(2);
         consent.setConsentFormAvailable(true);
         PhraseListActivity list = startList();
         assertEquals(3, consent.getConsentStatus());
-        assertEquals(View.GONE, banner(list));
+        assertEquals(View.VISIBLE, banner(list));
     }
 
     @Test

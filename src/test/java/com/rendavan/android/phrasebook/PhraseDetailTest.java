@@ -24,7 +24,7 @@ import java.util.List;
 public class PhraseDetailTest extends AppTestBase {
 
     @Test
-    public void playPlaysThePhrasesSoundUnlessTheVolumeIsOffAndASecondTapStopsIt() {
+    public void playPlaysThePhrasesSoundUnlessTheVolumeIsOffASecondTapStopsItAndAThirdReplacesThePlayer() {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -38,11 +38,14 @@ public class PhraseDetailTest extends AppTestBase {
         detail.findViewById(R.id.playButton).performClick();
         assertFalse(player.isPlaying());
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+        detail.findViewById(R.id.playButton).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertTrue(players.get(1).isPlaying());
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         detail.findViewById(R.id.playButton).performClick();
         assertEquals("Volume is off", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, players.size());
+        assertEquals(2, players.size());
     }
 
     @Test
