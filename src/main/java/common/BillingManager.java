@@ -2,6 +2,7 @@ package common;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.rendavan.android.phrasebook.sd.bc.R;
@@ -71,7 +72,7 @@ public final class BillingManager {
         listener.onPurchasesUpdated(purchases);
         boolean adsRemoved = false;
         for (Purchase purchase : purchases) {
-            if (purchase.b() == 1 && removeAdsSkuId.equals(purchase.getProductId())) {
+            if (purchase.getPurchaseState() == 1 && removeAdsSkuId.equals(purchase.getProductId())) {
                 adsRemoved = true;
             }
         }
@@ -86,7 +87,7 @@ public final class BillingManager {
         client.launchBillingFlow(activity, removeAdsSkuId);
     }
 
-    public void acknowledgePurchase(i1.a_2 params) {
+    public void acknowledgePurchase(AcknowledgePurchaseParams params) {
         client.acknowledgePurchase(params);
     }
 

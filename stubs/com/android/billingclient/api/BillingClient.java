@@ -51,9 +51,9 @@ public final class BillingClient {
         listener.onPurchasesUpdated(null);
     }
 
-    public void acknowledgePurchase(i1.a_2 params) {
+    public void acknowledgePurchase(AcknowledgePurchaseParams params) {
         for (Purchase purchase : purchases) {
-            if (purchase.c().equals(params.getPurchaseToken())) {
+            if (purchase.getPurchaseToken().equals(params.getPurchaseToken())) {
                 purchase.acknowledge();
             }
         }

@@ -19,17 +19,17 @@ public final class Purchase {
     }
 
     /** The purchase state: 1, purchased. */
-    public int b() {
+    public int getPurchaseState() {
         return 1;
     }
 
     /** Whether the purchase is acknowledged. */
-    public boolean f() {
+    public boolean isAcknowledged() {
         return acknowledged;
     }
 
     /** The purchase token. */
-    public String c() {
+    public String getPurchaseToken() {
         return token;
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Stand-in for the ads SDK's banner view, which no registry here serves: see j1.j_2.
+ * Stand-in for the ads SDK's banner view, which no registry here serves: see BaseAdView.
  */
-public final class AdView extends j1.j_2 {
+public final class AdView extends BaseAdView {
 
     public AdView(Context context) {
         super(context, null);

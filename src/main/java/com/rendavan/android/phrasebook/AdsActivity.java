@@ -8,17 +8,24 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.rendavan.android.phrasebook.sd.bc.R;
 
 import common.BillingManager;
-
-import j1.f_2;
-import j1.j_2;
-import j1.k_2;
-import j1.l_2;
-import j1.n_2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,16 +45,16 @@ import kotlin.jvm.internal.Intrinsics;
 public class AdsActivity extends AdsBaseActivity {
     public Map<Integer, View> viewCache2 = new LinkedHashMap();
     private AdView bannerAd;
-    private q1.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private boolean adSetUp;
 
-    private final f_2 buildAdRequest() {
-        f_2 adRequest = new f_2.a_2().c();
+    private final AdRequest buildAdRequest() {
+        AdRequest adRequest = new AdRequest.Builder().build();
         Intrinsics.checkNotNullExpressionValue(adRequest, "Builder().build()");
         return adRequest;
     }
 
-    private final j1.g_2 getAdSize() {
+    private final AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -62,7 +69,7 @@ public class AdsActivity extends AdsBaseActivity {
         // The adaptive size takes density-independent pixels. For example, 1080 px at density 3.0
         // gives a width of 360.
         int adWidth = (int) (adWidthPixels / density);
-        j1.g_2 adSize = j1.g_2.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         Intrinsics.checkNotNullExpressionValue(adSize, "getCurrentOrientationAnc…nnerAdSize(this, adWidth)");
         return adSize;
     }
@@ -71,7 +78,7 @@ public class AdsActivity extends AdsBaseActivity {
      * Callback for when the ads SDK finishes initializing. The banner is loaded only if a view was
      * passed to initializeAdsSdk.
      */
-    private static final void onSdkInitialized(View banner, AdsActivity activity, n1.b_2 it) {
+    private static final void onSdkInitialized(View banner, AdsActivity activity, InitializationStatus it) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
         if (banner != null) {
@@ -90,23 +97,23 @@ public class AdsActivity extends AdsBaseActivity {
             // The flag is set before any work, so later layout passes skip this block even if a
             // step below fails.
             activity.adSetUp = true;
-            j_2 bannerForSize = activity.bannerAd;
+            BaseAdView bannerForSize = activity.bannerAd;
             if (bannerForSize != null) {
                 bannerForSize.setAdSize(activity.getAdSize());
             }
-            j_2 bannerForUnitId = activity.bannerAd;
+            BaseAdView bannerForUnitId = activity.bannerAd;
             if (bannerForUnitId != null) {
                 bannerForUnitId.setAdUnitId(activity.getString(activity.getBannerAdUnitId()));
             }
-            j_2 bannerForRequest = activity.bannerAd;
+            BaseAdView bannerForRequest = activity.bannerAd;
             if (bannerForRequest != null) {
-                bannerForRequest.b(activity.buildAdRequest());
+                bannerForRequest.loadAd(activity.buildAdRequest());
             }
-            j_2 bannerForListener = activity.bannerAd;
+            BaseAdView bannerForListener = activity.bannerAd;
             if (bannerForListener != null) {
-                bannerForListener.setAdListener(new j1.c_2() {
+                bannerForListener.setAdListener(new AdListener() {
                     @Override
-                    public void i() {
+                    public void onAdLoaded() {
                         // The banner is shown only once an ad has loaded, and only while ads are
                         // still enabled.
                         if (activity.adsNotDisabled()) activity.showBannerAd();
@@ -120,11 +127,11 @@ public class AdsActivity extends AdsBaseActivity {
     public void initializeAdsSdk(View view) {
         // The listener is registered before the request configuration is applied. Loading starts
         // from the completion callback, not here.
-        n_2.a(this, (it) -> onSdkInitialized(view, this, it));
-        n_2.b(true);
-        j1.r_2 requestConfiguration = (new j1.r_2.a_2()).b(CollectionsKt.listOf(new String[]{"B3EEABB8EE11C2BE770B684D95219ECB", "36FCE5CA8F36029B483B38C9D1607E47", "92C33C590F8B644C231E7639CAB96D61", "C165EC971B7D48A7EEB38EF7B79E34CD", "1DA100BDE8516D42F1855E7C65299F3B", "D654E384DB4EFDE4073633DB09E32B86"})).a();
+        MobileAds.initialize(this, (it) -> onSdkInitialized(view, this, it));
+        MobileAds.setAppMuted(true);
+        RequestConfiguration requestConfiguration = (new RequestConfiguration.Builder()).setTestDeviceIds(CollectionsKt.listOf(new String[]{"B3EEABB8EE11C2BE770B684D95219ECB", "36FCE5CA8F36029B483B38C9D1607E47", "92C33C590F8B644C231E7639CAB96D61", "C165EC971B7D48A7EEB38EF7B79E34CD", "1DA100BDE8516D42F1855E7C65299F3B", "D654E384DB4EFDE4073633DB09E32B86"})).build();
         Intrinsics.checkNotNullExpressionValue(requestConfiguration, "Builder()\n            .s…6\"))\n            .build()");
-        n_2.c(requestConfiguration);
+        MobileAds.setRequestConfiguration(requestConfiguration);
     }
 
     @Override
@@ -147,15 +154,15 @@ public class AdsActivity extends AdsBaseActivity {
             layout.getViewTreeObserver().addOnGlobalLayoutListener(() -> setUpBannerAd(activity));
         } else {
             bannerAd = (AdView) view;
-            j_2 bannerForRequest = bannerAd;
+            BaseAdView bannerForRequest = bannerAd;
             if (bannerForRequest != null) {
-                bannerForRequest.b(buildAdRequest());
+                bannerForRequest.loadAd(buildAdRequest());
             }
-            j_2 bannerForListener = bannerAd;
+            BaseAdView bannerForListener = bannerAd;
             if (bannerForListener != null) {
-                bannerForListener.setAdListener(new j1.c_2() {
+                bannerForListener.setAdListener(new AdListener() {
                     @Override
-                    public void i() {
+                    public void onAdLoaded() {
                         if (adsNotDisabled()) showBannerAd();
                     }
                 });
@@ -177,15 +184,15 @@ public class AdsActivity extends AdsBaseActivity {
         // Nothing is loaded while an interstitial is already held. A new load starts only after
         // the current ad is dismissed, fails to show, or fails to load.
         if (this.interstitialAd == null) {
-            final k_2 fullScreenContentCallback = new k_2() {
+            final FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdClicked() {
                     // Further interstitials are held back for 300000 ms, which is 5 minutes.
                     pauseInterstitialAds(300000L);
                 }
 
                 @Override
-                public void b() {
+                public void onAdShowedFullScreenContent() {
                     // A stored time of 0 means the prompt has never been shown, so the 24-hour
                     // check passes.
                     long lastShown = AdsActivity.this.getPrefs().getLong("upgrade_prompt_last_shown", 0L);
@@ -199,15 +206,15 @@ public class AdsActivity extends AdsBaseActivity {
                 }
 
                 @Override
-                public void c(j1.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Intrinsics.checkNotNullParameter(adError, "adError");
-                    new StringBuilder().append("Interstitial ad failed to show: ").append(adError.c());
+                    new StringBuilder().append("Interstitial ad failed to show: ").append(adError.getMessage());
                     // Clearing the field lets the next onResumeAds call load a new ad.
                     interstitialAd = null;
                 }
 
                 @Override
-                public void e() {
+                public void onAdDismissedFullScreenContent() {
                     // The dismissed ad is cleared and the count is incremented before onResumeAds,
                     // so the reload runs and the next prompt check sees the new count.
                     interstitialAd = null;
@@ -217,31 +224,31 @@ public class AdsActivity extends AdsBaseActivity {
                     loadSkuPrice();
                 }
             };
-            final q1.b_2 loadCallback = new q1.b_2() {
+            final InterstitialAdLoadCallback loadCallback = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(l_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
-                    super.a(loadAdError);
-                    new StringBuilder().append("Interstitial ad failed to load: ").append(loadAdError.c());
+                    super.onAdFailedToLoad(loadAdError);
+                    new StringBuilder().append("Interstitial ad failed to load: ").append(loadAdError.getMessage());
                     interstitialAd = null;
                 }
 
                 @Override
-                public void b(q1.a_2 ad) {
+                public void onAdLoaded(InterstitialAd ad) {
                     Intrinsics.checkNotNullParameter(ad, "interstitialAd");
                     interstitialAd = ad;
-                    q1.a_2 loadedAd = AdsActivity.this.interstitialAd;
+                    InterstitialAd loadedAd = AdsActivity.this.interstitialAd;
                     if (loadedAd != null) {
                         // The content callback is attached before the ad can be shown, so dismiss
                         // and failure events reach the handlers above.
-                        loadedAd.b(fullScreenContentCallback);
+                        loadedAd.setFullScreenContentCallback(fullScreenContentCallback);
                     }
 
                     AdsActivity.this.loadSkuPrice();
                 }
             };
             try {
-                q1.a_2.a(this, this.getString(R.string.admob_ad_unit_id_interstitial_ad), buildAdRequest(), loadCallback);
+                InterstitialAd.load(this, this.getString(R.string.admob_ad_unit_id_interstitial_ad), buildAdRequest(), loadCallback);
             } catch (RuntimeException | OutOfMemoryError e) {
                 interstitialAd = null;
             }
@@ -251,9 +258,9 @@ public class AdsActivity extends AdsBaseActivity {
 
     @Override
     public void showInterstitialAd() {
-        q1.a_2 ad = this.interstitialAd;
+        InterstitialAd ad = this.interstitialAd;
         if (ad != null) {
-            ad.d(this);
+            ad.show(this);
         }
 
     }
@@ -294,10 +301,10 @@ public class AdsActivity extends AdsBaseActivity {
 
     @Override
     public void onDestroy() {
-        j_2 banner = this.bannerAd;
+        BaseAdView banner = this.bannerAd;
         if (banner != null) {
             // Banner teardown runs before the superclass destroy.
-            banner.a();
+            banner.destroy();
         }
 
         // Pausing and resuming follow the same pattern: the banner pauses before the superclass
@@ -307,9 +314,9 @@ public class AdsActivity extends AdsBaseActivity {
 
     @Override
     public void onPause() {
-        j_2 banner = this.bannerAd;
+        BaseAdView banner = this.bannerAd;
         if (banner != null) {
-            banner.c();
+            banner.pause();
         }
 
         super.onPause();
@@ -318,9 +325,9 @@ public class AdsActivity extends AdsBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        j_2 banner = this.bannerAd;
+        BaseAdView banner = this.bannerAd;
         if (banner != null) {
-            banner.d();
+            banner.resume();
         }
 
     }
@@ -351,7 +358,7 @@ public class AdsActivity extends AdsBaseActivity {
                 boolean needsAcknowledge;
                 // Only purchases in state 1 that are not yet acknowledged qualify. Acknowledged
                 // and other-state purchases are skipped.
-                if (candidate.b() == 1 && !candidate.f()) {
+                if (candidate.getPurchaseState() == 1 && !candidate.isAcknowledged()) {
                     needsAcknowledge = true;
                 } else {
                     needsAcknowledge = false;
@@ -367,7 +374,7 @@ public class AdsActivity extends AdsBaseActivity {
             while (iterator.hasNext()) {
                 element = iterator.next();
                 Purchase purchase = (Purchase) element;
-                i1.a_2 acknowledgePurchaseParams = i1.a_2.b().b(purchase.c()).a();
+                AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
                 Intrinsics.checkNotNullExpressionValue(acknowledgePurchaseParams, "newBuilder()\n           …\n                .build()");
                 BillingManager billingManager = companion.getBillingManager();
                 // If there is no billing manager, acknowledgement is skipped without an error.

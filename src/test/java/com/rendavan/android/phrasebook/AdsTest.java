@@ -94,7 +94,7 @@ public class AdsTest extends AppTestBase {
         BillingClient.recordPurchase("disable_ads");
         assertEquals(Boolean.TRUE, AdsBaseActivity.companion.getAdsDisabled());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("show_ads_preference_key", true));
-        assertTrue(new BillingClient(null).queryPurchases().get(0).f());
+        assertTrue(new BillingClient(null).queryPurchases().get(0).isAcknowledged());
         assertEquals(Activity.RESULT_OK, shadowOf(about).getResultCode());
 
         shadowOf(list).receiveResult(forResult.intent, shadowOf(about).getResultCode(), null);

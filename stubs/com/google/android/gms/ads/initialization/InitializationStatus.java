@@ -1,7 +1,7 @@
-package n1;
+package com.google.android.gms.ads.initialization;
 
 /**
  * Stand-in for the ads SDK's initialisation status (the SDK is not served here).
  */
-public final class b_2 {
+public final class InitializationStatus {
 }

@@ -1,11 +1,11 @@
-package j1;
+package com.google.android.gms.ads;
 
 /**
  * Stand-in for the ads SDK's banner listener (the SDK is not served here).
  */
-public abstract class c_2 {
+public abstract class AdListener {
 
     /** The ad has loaded. */
-    public void i() {
+    public void onAdLoaded() {
     }
 }

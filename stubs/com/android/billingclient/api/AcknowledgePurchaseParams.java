@@ -1,12 +1,12 @@
-package i1;
+package com.android.billingclient.api;
 
 /**
  * Stand-in for the billing library's acknowledge parameters (not served here).
  */
-public final class a_2 {
+public final class AcknowledgePurchaseParams {
     private final String purchaseToken;
 
-    private a_2(String purchaseToken) {
+    private AcknowledgePurchaseParams(String purchaseToken) {
         this.purchaseToken = purchaseToken;
     }
 
@@ -15,7 +15,7 @@ public final class a_2 {
     }
 
     /** A new builder. */
-    public static Builder b() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -23,14 +23,14 @@ public final class a_2 {
         private String purchaseToken;
 
         /** Sets the purchase token. */
-        public Builder b(String purchaseToken) {
+        public Builder setPurchaseToken(String purchaseToken) {
             this.purchaseToken = purchaseToken;
             return this;
         }
 
         /** Builds the parameters. */
-        public a_2 a() {
-            return new a_2(purchaseToken);
+        public AcknowledgePurchaseParams build() {
+            return new AcknowledgePurchaseParams(purchaseToken);
         }
     }
 }

@@ -1,17 +1,17 @@
-package j1;
+package com.google.android.gms.ads;
 
 /**
  * Stand-in for the ads SDK's error (the SDK is not served here).
  */
-public class a_2 {
+public class AdError {
     private final String message;
 
-    public a_2(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
     /** The error's message. */
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }

@@ -1,4 +1,4 @@
-package j1;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -12,10 +12,10 @@ import android.widget.TextView;
  * Stand-in for the ads SDK's banner view (the SDK is not served here). It shows a plain "Ad"
  * strip and makes no network call: a request loads at once and reports loaded to the listener.
  */
-public class j_2 extends TextView {
-    private c_2 listener;
+public class BaseAdView extends TextView {
+    private AdListener listener;
 
-    public j_2(Context context, AttributeSet attrs) {
+    public BaseAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setText("Ad");
         setGravity(Gravity.CENTER);
@@ -24,36 +24,36 @@ public class j_2 extends TextView {
     }
 
     /** The stand-in serves no ad of a given size. */
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
     }
 
     /** The stand-in serves no ad of a given unit. */
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void setAdListener(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads the request: reported loaded on the main thread, as the SDK reports. */
-    public void b(f_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.i();
+                listener.onAdLoaded();
             }
         });
     }
 
     /** Destroys the banner: it reports nothing more. */
-    public void a() {
+    public void destroy() {
         listener = null;
     }
 
     /** Pauses the banner; the stand-in has nothing to pause. */
-    public void c() {
+    public void pause() {
     }
 
     /** Resumes the banner; the stand-in has nothing to resume. */
-    public void d() {
+    public void resume() {
     }
 }

@@ -1,0 +1,18 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ads SDK's ad request (the SDK is not served here): it carries nothing.
+ */
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        /** Builds the request. */
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
