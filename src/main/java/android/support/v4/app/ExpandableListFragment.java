@@ -19,15 +19,15 @@ import java.util.Map;
 
 /**
  * The phrase list: the phrase groups, each expanding to its phrases. A tapped phrase goes to the
- * host activity, which implements {@link d_2}.
+ * host activity, which implements {@link Callbacks}.
  */
 public class ExpandableListFragment extends Fragment implements ExpandableListView.OnChildClickListener {
 
     /**
      * Implemented by the host activity: opens the phrase with these values.
      */
-    public interface d_2 {
-        void j(String targLang, String eng, String translit, String audioSrc);
+    public interface Callbacks {
+        void onItemSelected(String targLang, String eng, String translit, String audioSrc);
     }
 
     private PhraseGroups phraseGroups;
@@ -44,14 +44,14 @@ public class ExpandableListFragment extends Fragment implements ExpandableListVi
                 phraseGroups.getChildren(), android.R.layout.simple_list_item_activated_2,
                 new String[] {"ENGLISH", "TARGETLANGUAGE"}, new int[] {android.R.id.text1, android.R.id.text2}));
         listView.setOnChildClickListener(this);
-        J1(activateOnItemClick);
+        setActivateOnItemClick(activateOnItemClick);
         return listView;
     }
 
     /**
      * Two-pane mode: a tapped phrase stays activated in the list.
      */
-    public void J1(boolean activateOnItemClick) {
+    public void setActivateOnItemClick(boolean activateOnItemClick) {
         this.activateOnItemClick = activateOnItemClick;
         if (listView != null) {
             listView.setChoiceMode(activateOnItemClick
@@ -68,7 +68,7 @@ public class ExpandableListFragment extends Fragment implements ExpandableListVi
     /**
      * Selects the phrase at flatIndex, expanding its group, and opens it, as a search does.
      */
-    public void M1(int flatIndex, boolean twoPane) {
+    public void selectPhrase(int flatIndex, boolean twoPane) {
         List<List<Map<String, String>>> children = phraseGroups.getChildren();
         int group = 0;
         int child = flatIndex;
@@ -88,7 +88,7 @@ public class ExpandableListFragment extends Fragment implements ExpandableListVi
         }
         Context context = requireContext();
         int phrase = PhraseGroups.getFlatIndex(context, childPosition, groupPosition);
-        ((d_2) requireActivity()).j(PhraseGroups.getTargetLanguage(context, phrase),
+        ((Callbacks) requireActivity()).onItemSelected(PhraseGroups.getTargetLanguage(context, phrase),
                 PhraseGroups.getEnglish(context, phrase),
                 PhraseGroups.getTransliteration(context, phrase),
                 PhraseGroups.getAudioFile(context, phrase));
