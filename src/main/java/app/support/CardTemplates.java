@@ -44,7 +44,7 @@ public final class CardTemplates {
         "<div class=small>{{Category}}</div>";
 
     /**
-     * getDefaultTemplates hands out this shared array, not a copy.
+     * getQuestionFormats hands out this shared array, not a copy.
      */
     private static final String[] TEMPLATES = { FRONT_TEMPLATE, BACK_TEMPLATE };
 
@@ -56,7 +56,7 @@ public final class CardTemplates {
      * every call.
      */
     @NonNull
-    public String[] getCardTemplates(@NonNull Context context) {
+    public String[] getAnswerFormats(@NonNull Context context) {
         return new String[] {
             "<div class=small>{{English}}</div><br>" +
             "<div class=big>{{TargetLanguage}}</div><br>\n" +
@@ -86,12 +86,12 @@ public final class CardTemplates {
     }
 
     @NonNull
-    public String[] getDeckNames(@NonNull Context context) {
+    public String[] getCardNames(@NonNull Context context) {
         String appName =
             context.getResources().getString(R.string.app_name);
         // The app name must contain a space. Otherwise indexOf returns -1 and substring throws
-        // StringIndexOutOfBoundsException. With "Foo Phrasebook" the decks are "English>Foo" and
-        // "Foo>English".
+        // StringIndexOutOfBoundsException. With "Foo Phrasebook" the card names are "English>Foo"
+        // and "Foo>English".
         String appFirstWord = appName.substring(0, appName.indexOf(" "));
         return new String[] {
             "English>" + appFirstWord,
@@ -151,7 +151,7 @@ public final class CardTemplates {
     }
 
     @NonNull
-    public String[] getDefaultTemplates() {
+    public String[] getQuestionFormats() {
         return TEMPLATES;
     }
 

@@ -61,44 +61,44 @@ class FlashCardExporterFragment : Fragment() {
      * Looks up by the configured name first; a new entry is created only when the lookup returns
      * null.
      */
-    private fun findOrCreateModelId(): Long? {
-        val injector = CardTemplates.INSTANCE
-        val context = context ?: return null
-
-        val phraseBookYodeseModelName = injector.getAppName(context)
-        var modelId = mAnkiDroid.findDeckIdByName(phraseBookYodeseModelName)
-
-        if (modelId == null) {
-            val api = mAnkiDroid.api
-            modelId = api.addNewDeck(phraseBookYodeseModelName)
-            // Storing the reference lets the next run find this entry by name instead of adding a
-            // second one.
-            mAnkiDroid.storeDeckReference(phraseBookYodeseModelName, modelId!!)
-        }
-        return modelId
-    }
-
     private fun findOrCreateDeckId(): Long? {
         val injector = CardTemplates.INSTANCE
         val context = context ?: return null
 
-        val phraseBookYodeseDeckName = injector.getPackageName(context)
-        var deckId = mAnkiDroid.findModelIdByName(phraseBookYodeseDeckName, injector.getMapKeys().size)
+        val phraseBookYodeseDeckName = injector.getAppName(context)
+        var deckId = mAnkiDroid.findDeckIdByName(phraseBookYodeseDeckName)
 
         if (deckId == null) {
             val api = mAnkiDroid.api
-            deckId = api.addNewCustomModel(phraseBookYodeseDeckName,
-                    injector.getMapKeys(),
-                    injector.getDeckNames(this.context ?: return null),
-                    injector.getDefaultTemplates(),
-                    injector.getCardTemplates(this.context ?: return null),
-                    injector.getCss(),
-                    findOrCreateModelId(),
-                    null)
-            // Stored under the same name the lookup above uses, so later exports reuse it.
-            mAnkiDroid.storeModelReference(phraseBookYodeseDeckName, deckId!!)
+            deckId = api.addNewDeck(phraseBookYodeseDeckName)
+            // Storing the reference lets the next run find this entry by name instead of adding a
+            // second one.
+            mAnkiDroid.storeDeckReference(phraseBookYodeseDeckName, deckId!!)
         }
         return deckId
+    }
+
+    private fun findOrCreateModelId(): Long? {
+        val injector = CardTemplates.INSTANCE
+        val context = context ?: return null
+
+        val phraseBookYodeseModelName = injector.getPackageName(context)
+        var modelId = mAnkiDroid.findModelIdByName(phraseBookYodeseModelName, injector.getMapKeys().size)
+
+        if (modelId == null) {
+            val api = mAnkiDroid.api
+            modelId = api.addNewCustomModel(phraseBookYodeseModelName,
+                    injector.getMapKeys(),
+                    injector.getCardNames(this.context ?: return null),
+                    injector.getQuestionFormats(),
+                    injector.getAnswerFormats(this.context ?: return null),
+                    injector.getCss(),
+                    findOrCreateDeckId(),
+                    null)
+            // Stored under the same name the lookup above uses, so later exports reuse it.
+            mAnkiDroid.storeModelReference(phraseBookYodeseModelName, modelId!!)
+        }
+        return modelId
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -124,8 +124,8 @@ class FlashCardExporterFragment : Fragment() {
 
             val allPhrases = injector.getCards(context)
 
-            val modelId = fragment.findOrCreateModelId()
             val deckId = fragment.findOrCreateDeckId()
+            val modelId = fragment.findOrCreateModelId()
 
             // Either lookup returns null when the fragment has lost its context.
             if (modelId == null || deckId == null) {
@@ -133,13 +133,13 @@ class FlashCardExporterFragment : Fragment() {
             }
 
             val ankiDroid = fragment.mAnkiDroid
-            val fieldLimits = ankiDroid.api.getFieldList(deckId) ?: return ExportStatus.FAILED
+            val fieldLimits = ankiDroid.api.getFieldList(modelId) ?: return ExportStatus.FAILED
 
             val fieldsList = LinkedList<Array<String>>()
             val tagsList = LinkedList<Set<String>>()
 
             for (phraseFields in allPhrases) {
-                // The array size comes from the field list for deckId. Any slot at or beyond
+                // The array size comes from the field list for modelId. Any slot at or beyond
                 // getFields().size, or whose key is absent from the phrase map, stays null, and
                 // requireNoNulls then throws IllegalArgumentException.
                 val fields = arrayOfNulls<String>(fieldLimits.size)
@@ -156,9 +156,9 @@ class FlashCardExporterFragment : Fragment() {
 
             // Runs before addNotes on the same two lists, which must stay the same length and in
             // the same order.
-            ankiDroid.removeDuplicates(fieldsList, tagsList, deckId)
+            ankiDroid.removeDuplicates(fieldsList, tagsList, modelId)
 
-            val addedNotesCount = ankiDroid.api.addNotes(deckId, modelId, fieldsList, tagsList)
+            val addedNotesCount = ankiDroid.api.addNotes(modelId, deckId, fieldsList, tagsList)
             // An add that inserts zero notes is reported as FAILED.
             return if (addedNotesCount != 0) ExportStatus.COMPLETED else ExportStatus.FAILED
         }
