@@ -150,7 +150,7 @@ public final class AppRater {
                                                     1));
             // Storing the new value means each version change acts once. When the reset flag is
             // set, a change turns prompting off through setDontAskAgain(true).
-            if (AppVersion.getLongVersionCode2(appContext) !=
+            if (AppVersion.getLongVersionCode(appContext) !=
                 AppRaterStorage.getStoredVersionCode(appContext)) {
                 if (resetOnVersionCodeChange) {
                     setDontAskAgain(true);

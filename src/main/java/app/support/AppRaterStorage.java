@@ -80,7 +80,7 @@ final class AppRaterStorage {
     }
 
     static void storeVersionCode(@NonNull Context context) {
-        prefs(context).edit().putLong(KEY_VERSION_CODE, AppVersion.getLongVersionCode2(context)).apply();
+        prefs(context).edit().putLong(KEY_VERSION_CODE, AppVersion.getLongVersionCode(context)).apply();
     }
 
     @NonNull

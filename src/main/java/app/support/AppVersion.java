@@ -60,14 +60,14 @@ public final class AppVersion {
                 }
             } else {
                 cachedVersionCode =
-                    (int) (getLongVersionCode2(context) & 0xFFFFFFFFL);
+                    (int) (getLongVersionCode(context) & 0xFFFFFFFFL);
             }
         }
         // Returns 0 when the package lookup fails.
         return (cachedVersionCode == null) ? 0 : cachedVersionCode;
     }
 
-    public static long getLongVersionCode2(@NonNull Context context) {
+    public static long getLongVersionCode(@NonNull Context context) {
         if (cachedLongVersionCode == null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 // Before P, the long comes from the int code read as unsigned, so -1 becomes

@@ -199,7 +199,7 @@ public class AdsActivity extends AdsBaseActivity {
                     // Offer ad removal at most once a day, on the first and then every fifth time
                     if (System.currentTimeMillis() - lastShown < TimeUnit.HOURS.toMillis(24L)) {
                         ;
-                    } else if (companion.getFormStatusCode() == 1 || companion.getFormStatusCode() % 5 == 0) {
+                    } else if (companion.getInterstitialCount() == 1 || companion.getInterstitialCount() % 5 == 0) {
                         showRemoveAdsPrompt();
                     }
 
@@ -218,7 +218,7 @@ public class AdsActivity extends AdsBaseActivity {
                     // The dismissed ad is cleared and the count is incremented before onResumeAds,
                     // so the reload runs and the next prompt check sees the new count.
                     interstitialAd = null;
-                    companion.setFormStatusCode(companion.getFormStatusCode() + 1);
+                    companion.setInterstitialCount(companion.getInterstitialCount() + 1);
                     companion.setAdsResumeReady(false);
                     onResumeAds();
                     loadSkuPrice();

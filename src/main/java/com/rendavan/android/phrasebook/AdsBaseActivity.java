@@ -59,7 +59,7 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 	private static boolean adsResumeReady;
 	private static String skuPrice;
 	private static BillingManager billingManager;
-	private static int formStatusCode;
+	private static int interstitialCount;
 	protected SharedPreferences prefs;
 	private ConsentInformation consentInformation;
 	private ConsentForm consentForm;
@@ -117,8 +117,7 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 			requestConsentInfo();
 		}
 		if (showAds) {
-			// -1 is Activity.RESULT_OK.
-			setResult(-1);
+			setResult(RESULT_OK);
 		}
 
 
@@ -176,7 +175,7 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 			// by this path.
 			info.requestConsentInfoUpdate(this, params,
 					() -> AdsBaseActivity.onConsentInfoUpdated(activity),
-					formError -> onConsentInfoUpdateFailure2(activity, formError));
+					formError -> onConsentInfoUpdateFailure(activity, formError));
 		}
 
 	}
@@ -231,7 +230,7 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 	}
 
 
-	private static final void onConsentInfoUpdateFailure2(final AdsBaseActivity activity, FormError formError) {
+	private static final void onConsentInfoUpdateFailure(final AdsBaseActivity activity, FormError formError) {
 		// error description, built but not used further
 		String message = "onConsentInfoUpdateFailure(): " + activity.formErrorMessage(formError);
 
@@ -278,9 +277,8 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 89 must match the request code the purchase flow is started with; only RESULT_OK (-1)
-		// counts.
-		if (requestCode == 89 && resultCode == -1) {
+		// 89 must match the request code the purchase flow is started with; only RESULT_OK counts.
+		if (requestCode == 89 && resultCode == RESULT_OK) {
 			onPurchaseFlowFinished();
 		}
 	}
@@ -321,12 +319,12 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 		if(ratingPrompt.shouldShow()) {
 			final ReviewManager reviewManager = ReviewManagerFactory.create(this);
 			final Task<ReviewInfo> it = reviewManager.requestReviewFlow();
-			it.addOnCompleteListener(result -> launchReviewFlow2(reviewManager, activity, result));
+			it.addOnCompleteListener(result -> launchReviewFlow(reviewManager, activity, result));
 
 		}
 	}
 
-	private static final void launchReviewFlow2(final ReviewManager reviewManager, final AdsBaseActivity activity, final Task<ReviewInfo> result) {
+	private static final void launchReviewFlow(final ReviewManager reviewManager, final AdsBaseActivity activity, final Task<ReviewInfo> result) {
 		if(result.isSuccessful()){
 			reviewManager.launchReviewFlow(activity, result.getResult());
 		}
@@ -384,7 +382,7 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 		String partial=str + "%26utm_medium%3Dabout-app-link%26anid%3Dadmob";
 		Uri parse = Uri.parse("market://details?id=" + appPackageName + partial);
 		boolean error = false;
-		Intent intent = new Intent("android.intent.action.VIEW", parse);
+		Intent intent = new Intent(Intent.ACTION_VIEW, parse);
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
@@ -395,7 +393,7 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 		if (error) {
 			try {
 				Uri parse2 = Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName + partial);
-				startActivity(new Intent("android.intent.action.VIEW", parse2));
+				startActivity(new Intent(Intent.ACTION_VIEW, parse2));
 			} catch (ActivityNotFoundException e) {
 			}
 		}
@@ -424,10 +422,10 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 	public final void shareApp(final View view) {
 
 		String str = "https://play.google.com/store/apps/details?id=" + getPackageName();
-		Intent intent = new Intent("android.intent.action.SEND");
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
-		intent.putExtra("android.intent.extra.TEXT", str);
+		intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+		intent.putExtra(Intent.EXTRA_TEXT, str);
 		try {
 			startActivity(Intent.createChooser(intent, getString(R.string.title_share_app)));
 		} catch (ActivityNotFoundException e) {
@@ -443,7 +441,7 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 	}
 
 	public final void showPrivacyPolicy(final View view) {
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.privacy_policy_url)));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_policy_url)));
 		startActivity(intent);
 	}
 
@@ -507,10 +505,10 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 		activity.consentForm = form;
 
 		// Once the form is dismissed, the banner is shown as it is without a required form.
-		form.show(activity, formError -> ignoreConsentFormResult(activity, formError));
+		form.show(activity, formError -> onConsentFormDismissed(activity, formError));
 	}
 
-	private static final void ignoreConsentFormResult(final AdsBaseActivity activity, FormError formError) {
+	private static final void onConsentFormDismissed(final AdsBaseActivity activity, FormError formError) {
 		activity.showBannerAdIfAvailable();
 	}
 
@@ -527,8 +525,8 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 			return AdsBaseActivity.billingManager;
 		}
 
-		public final int getFormStatusCode() {
-			return AdsBaseActivity.formStatusCode;
+		public final int getInterstitialCount() {
+			return AdsBaseActivity.interstitialCount;
 		}
 
 		public final Boolean getAdsDisabled() {
@@ -543,8 +541,8 @@ public abstract class AdsBaseActivity extends FragmentActivity implements Billin
 			AdsBaseActivity.skuPrice = price;
 		}
 
-		public final void setFormStatusCode(int statusCode) {
-			AdsBaseActivity.formStatusCode = statusCode;
+		public final void setInterstitialCount(int count) {
+			AdsBaseActivity.interstitialCount = count;
 		}
 
 		public final void setAdsResumeReady(boolean ready) {

@@ -63,9 +63,9 @@ public class AdsTest extends AppTestBase {
                 Robolectric.buildActivity(PhraseListActivity.class).setup();
         idle();
         resumeAfter(0, controller);
-        assertEquals(0, AdsBaseActivity.companion.getFormStatusCode());
+        assertEquals(0, AdsBaseActivity.companion.getInterstitialCount());
         resumeAfter(5, controller);
-        assertEquals(1, AdsBaseActivity.companion.getFormStatusCode());
+        assertEquals(1, AdsBaseActivity.companion.getInterstitialCount());
 
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof AlertDialog);
@@ -76,9 +76,9 @@ public class AdsTest extends AppTestBase {
 
         resumeAfter(6, controller);
         resumeAfter(5, controller);
-        assertEquals(1, AdsBaseActivity.companion.getFormStatusCode());
+        assertEquals(1, AdsBaseActivity.companion.getInterstitialCount());
         resumeAfter(5, controller);
-        assertEquals(2, AdsBaseActivity.companion.getFormStatusCode());
+        assertEquals(2, AdsBaseActivity.companion.getInterstitialCount());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 

@@ -46,7 +46,7 @@ public abstract class AppTestBase {
         }
         AdsBaseActivity.companion.setAdsResumeReady(false);
         AdsBaseActivity.companion.setAdsPaused(false);
-        AdsBaseActivity.companion.setFormStatusCode(0);
+        AdsBaseActivity.companion.setInterstitialCount(0);
         ReflectionHelpers.setStaticField(BillingManager.class, "instance", null);
         ReflectionHelpers.setStaticField(AppRater.class, "INSTANCE", null);
         ReflectionHelpers.<Collection<?>>getStaticField(BillingClient.class, "purchases").clear();
