@@ -12,8 +12,6 @@ import common.ViewIds;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Screen listing the app name and version, showing the ads-disabled and restore-purchases sections
  * only when their conditions hold on resume.
@@ -27,14 +25,12 @@ public final class AboutActivity extends AdsActivity {
       */
      public View findViewCached(int viewId) {
         Map<Integer, View> cache = viewCache3;
-        View view = (View) cache.get(viewId);
+        View view = cache.get(viewId);
 
         if (view == null) {
            view = this.findViewById(viewId);
            if (view != null) {
               cache.put(viewId, view);
-           } else {
-              view = null;
            }
         }
         return view;
@@ -58,8 +54,8 @@ public final class AboutActivity extends AdsActivity {
 
         // Comparing against Boolean.FALSE and Boolean.TRUE means a null flag hides the section
         // rather than throwing during unboxing.
-        if (Intrinsics.areEqual(AdsBaseActivity.companion.getAdsDisabled(), Boolean.FALSE)
-                && Intrinsics.areEqual(AdsBaseActivity.companion.getBillingAvailable(), Boolean.TRUE)) {
+        if (Boolean.FALSE.equals(AdsBaseActivity.companion.getAdsDisabled())
+                && Boolean.TRUE.equals(AdsBaseActivity.companion.getBillingAvailable())) {
             ((LinearLayout) this.findViewCached(ViewIds.adsDisabledSection)).setVisibility(View.VISIBLE);
 
             // The restore-purchases section is shown only inside the ads-disabled branch, so it

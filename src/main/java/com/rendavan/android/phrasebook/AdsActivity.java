@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -28,15 +27,12 @@ import com.rendavan.android.phrasebook.sd.bc.R;
 import common.BillingManager;
 
 import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Activity that owns the banner and interstitial ads. bannerAd and interstitialAd stay null until
@@ -49,9 +45,7 @@ public class AdsActivity extends AdsBaseActivity {
     private boolean adSetUp;
 
     private final AdRequest buildAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        Intrinsics.checkNotNullExpressionValue(adRequest, "Builder().build()");
-        return adRequest;
+        return new AdRequest.Builder().build();
     }
 
     private final AdSize getAdSize() {
@@ -69,9 +63,7 @@ public class AdsActivity extends AdsBaseActivity {
         // The adaptive size takes density-independent pixels. For example, 1080 px at density 3.0
         // gives a width of 360.
         int adWidth = (int) (adWidthPixels / density);
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-        Intrinsics.checkNotNullExpressionValue(adSize, "getCurrentOrientationAnc…nnerAdSize(this, adWidth)");
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -79,8 +71,6 @@ public class AdsActivity extends AdsBaseActivity {
      * passed to initializeAdsSdk.
      */
     private static final void onSdkInitialized(View banner, AdsActivity activity, InitializationStatus it) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intrinsics.checkNotNullParameter(it, "it");
         if (banner != null) {
             activity.loadBannerAd(banner);
         }
@@ -91,27 +81,22 @@ public class AdsActivity extends AdsBaseActivity {
      * set before the request is made.
      */
     private static final void setUpBannerAd(AdsActivity activity) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         // The global layout listener fires repeatedly; configure the banner only once
         if (!activity.adSetUp) {
             // The flag is set before any work, so later layout passes skip this block even if a
             // step below fails.
             activity.adSetUp = true;
-            BaseAdView bannerForSize = activity.bannerAd;
-            if (bannerForSize != null) {
-                bannerForSize.setAdSize(activity.getAdSize());
+            if (activity.bannerAd != null) {
+                activity.bannerAd.setAdSize(activity.getAdSize());
             }
-            BaseAdView bannerForUnitId = activity.bannerAd;
-            if (bannerForUnitId != null) {
-                bannerForUnitId.setAdUnitId(activity.getString(activity.getBannerAdUnitId()));
+            if (activity.bannerAd != null) {
+                activity.bannerAd.setAdUnitId(activity.getString(activity.getBannerAdUnitId()));
             }
-            BaseAdView bannerForRequest = activity.bannerAd;
-            if (bannerForRequest != null) {
-                bannerForRequest.loadAd(activity.buildAdRequest());
+            if (activity.bannerAd != null) {
+                activity.bannerAd.loadAd(activity.buildAdRequest());
             }
-            BaseAdView bannerForListener = activity.bannerAd;
-            if (bannerForListener != null) {
-                bannerForListener.setAdListener(new AdListener() {
+            if (activity.bannerAd != null) {
+                activity.bannerAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         // The banner is shown only once an ad has loaded, and only while ads are
@@ -130,7 +115,6 @@ public class AdsActivity extends AdsBaseActivity {
         MobileAds.initialize(this, (it) -> onSdkInitialized(view, this, it));
         MobileAds.setAppMuted(true);
         RequestConfiguration requestConfiguration = (new RequestConfiguration.Builder()).setTestDeviceIds(CollectionsKt.listOf(new String[]{"B3EEABB8EE11C2BE770B684D95219ECB", "36FCE5CA8F36029B483B38C9D1607E47", "92C33C590F8B644C231E7639CAB96D61", "C165EC971B7D48A7EEB38EF7B79E34CD", "1DA100BDE8516D42F1855E7C65299F3B", "D654E384DB4EFDE4073633DB09E32B86"})).build();
-        Intrinsics.checkNotNullExpressionValue(requestConfiguration, "Builder()\n            .s…6\"))\n            .build()");
         MobileAds.setRequestConfiguration(requestConfiguration);
     }
 
@@ -154,13 +138,11 @@ public class AdsActivity extends AdsBaseActivity {
             layout.getViewTreeObserver().addOnGlobalLayoutListener(() -> setUpBannerAd(activity));
         } else {
             bannerAd = (AdView) view;
-            BaseAdView bannerForRequest = bannerAd;
-            if (bannerForRequest != null) {
-                bannerForRequest.loadAd(buildAdRequest());
+            if (bannerAd != null) {
+                bannerAd.loadAd(buildAdRequest());
             }
-            BaseAdView bannerForListener = bannerAd;
-            if (bannerForListener != null) {
-                bannerForListener.setAdListener(new AdListener() {
+            if (bannerAd != null) {
+                bannerAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         if (adsNotDisabled()) showBannerAd();
@@ -207,7 +189,6 @@ public class AdsActivity extends AdsBaseActivity {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    Intrinsics.checkNotNullParameter(adError, "adError");
                     new StringBuilder().append("Interstitial ad failed to show: ").append(adError.getMessage());
                     // Clearing the field lets the next onResumeAds call load a new ad.
                     interstitialAd = null;
@@ -227,7 +208,6 @@ public class AdsActivity extends AdsBaseActivity {
             final InterstitialAdLoadCallback loadCallback = new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
                     super.onAdFailedToLoad(loadAdError);
                     new StringBuilder().append("Interstitial ad failed to load: ").append(loadAdError.getMessage());
                     interstitialAd = null;
@@ -235,7 +215,6 @@ public class AdsActivity extends AdsBaseActivity {
 
                 @Override
                 public void onAdLoaded(InterstitialAd ad) {
-                    Intrinsics.checkNotNullParameter(ad, "interstitialAd");
                     interstitialAd = ad;
                     InterstitialAd loadedAd = AdsActivity.this.interstitialAd;
                     if (loadedAd != null) {
@@ -282,7 +261,6 @@ public class AdsActivity extends AdsBaseActivity {
             message = this.getString(R.string.remove_ads_prompt_message_without_price);
         }
 
-        Intrinsics.checkNotNullExpressionValue(message, "if (adRemovalPrice != nu…hout_price)\n            }");
         builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
             onRemoveAdsConfirmed(this, dialog, which);
@@ -295,16 +273,14 @@ public class AdsActivity extends AdsBaseActivity {
     }
 
     private static final void onRemoveAdsConfirmed(AdsActivity activity, DialogInterface d, int which) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.removeAdsNow();
     }
 
     @Override
     public void onDestroy() {
-        BaseAdView banner = this.bannerAd;
-        if (banner != null) {
+        if (bannerAd != null) {
             // Banner teardown runs before the superclass destroy.
-            banner.destroy();
+            bannerAd.destroy();
         }
 
         // Pausing and resuming follow the same pattern: the banner pauses before the superclass
@@ -314,9 +290,8 @@ public class AdsActivity extends AdsBaseActivity {
 
     @Override
     public void onPause() {
-        BaseAdView banner = this.bannerAd;
-        if (banner != null) {
-            banner.pause();
+        if (bannerAd != null) {
+            bannerAd.pause();
         }
 
         super.onPause();
@@ -325,9 +300,8 @@ public class AdsActivity extends AdsBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        BaseAdView banner = this.bannerAd;
-        if (banner != null) {
-            banner.resume();
+        if (bannerAd != null) {
+            bannerAd.resume();
         }
 
     }
@@ -346,36 +320,17 @@ public class AdsActivity extends AdsBaseActivity {
     public void onPurchasesUpdated(List<? extends Purchase> purchases) {
         if (purchases != null) {
             // Acknowledge purchased items that have not been acknowledged yet
-            Iterable candidates = purchases;
-            Collection unacknowledged = new ArrayList();
-            Iterator iterator = candidates.iterator();
-
-            Object element;
-            while (iterator.hasNext()) {
-                element = iterator.next();
-                Purchase candidate = (Purchase) element;
-
-                boolean needsAcknowledge;
+            List<Purchase> unacknowledged = new ArrayList<>();
+            for (Purchase candidate : purchases) {
                 // Only purchases in state 1 that are not yet acknowledged qualify. Acknowledged
                 // and other-state purchases are skipped.
                 if (candidate.getPurchaseState() == 1 && !candidate.isAcknowledged()) {
-                    needsAcknowledge = true;
-                } else {
-                    needsAcknowledge = false;
-                }
-
-                if (needsAcknowledge) {
-                    unacknowledged.add(element);
+                    unacknowledged.add(candidate);
                 }
             }
 
-            iterator = ((List) unacknowledged).iterator();
-
-            while (iterator.hasNext()) {
-                element = iterator.next();
-                Purchase purchase = (Purchase) element;
+            for (Purchase purchase : unacknowledged) {
                 AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-                Intrinsics.checkNotNullExpressionValue(acknowledgePurchaseParams, "newBuilder()\n           …\n                .build()");
                 BillingManager billingManager = companion.getBillingManager();
                 // If there is no billing manager, acknowledgement is skipped without an error.
                 if (billingManager != null) {

@@ -72,8 +72,7 @@ public class PhraseSuggestionProvider extends ContentProvider {
 	        String key = uri.getLastPathSegment().toLowerCase(Locale.US);
 
 	    	MatrixCursor cursor = new MatrixCursor(columns,1); 
-	    	
-	    	key = uri.getLastPathSegment().toLowerCase(Locale.US);
+
 	    	for(int i=0;i<getContext().getResources().getStringArray(R.array.english).length;i++) {
 	    		// The english and targlang arrays are indexed together, so they must have the same
 	    		// length and order.
