@@ -88,14 +88,8 @@ public class AdsActivity extends AdsBaseActivity {
             activity.adSetUp = true;
             if (activity.bannerAd != null) {
                 activity.bannerAd.setAdSize(activity.getAdSize());
-            }
-            if (activity.bannerAd != null) {
                 activity.bannerAd.setAdUnitId(activity.getString(activity.getBannerAdUnitId()));
-            }
-            if (activity.bannerAd != null) {
                 activity.bannerAd.loadAd(activity.buildAdRequest());
-            }
-            if (activity.bannerAd != null) {
                 activity.bannerAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -140,8 +134,6 @@ public class AdsActivity extends AdsBaseActivity {
             bannerAd = (AdView) view;
             if (bannerAd != null) {
                 bannerAd.loadAd(buildAdRequest());
-            }
-            if (bannerAd != null) {
                 bannerAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
